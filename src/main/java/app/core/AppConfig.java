@@ -18,6 +18,8 @@ public class AppConfig {
 
     public static boolean pullToRefreshEnabled = false;
 
+    public static boolean hideHeaderOnScroll = false;
+
     public static boolean isDebug = false;
 
     public static boolean sendLocation = true;

@@ -3,12 +3,15 @@ package app.core;
 import android.app.Application;
 import android.util.Log;
 
+import com.onesignal.OneSignal;
+
 public class MainApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
         Log.d("onesignal","onesignal");
+        OneSignal.startInit(this).init();
 
     }
     /**

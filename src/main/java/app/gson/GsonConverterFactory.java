@@ -1,12 +1,14 @@
 package app.gson;
 
-import c.a.d.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import f.b0;
-import f.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import h.e_2;
-import h.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -14,24 +16,24 @@ import java.lang.reflect.Type;
 /**
  * Convert objects to and from JSON using Gson.
  */
-public final class GsonConverterFactory extends e_2.a_2 {
-    private final c.a.d.e_2 gson;
+public final class GsonConverterFactory extends Converter.Factory {
+    private final Gson gson;
 
     /**
-     * Create an instance using a default {@link c.a.d.e_2} instance for conversion.
+     * Create an instance using a default {@link Gson} instance for conversion.
      */
     public static GsonConverterFactory createDefault() {
-        return create(new c.a.d.e_2());
+        return create(new Gson());
     }
 
-    public static GsonConverterFactory create(c.a.d.e_2 gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
     /**
      * Create an instance using {@code gson} for conversion.
      */
-    private GsonConverterFactory(c.a.d.e_2 gson) {
+    private GsonConverterFactory(Gson gson) {
         // Reject null here so no converter is ever built around a missing Gson instance.
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
@@ -39,18 +41,18 @@ public final class GsonConverterFactory extends e_2.a_2 {
 
 
     @Override
-    public e_2<?, b0> a(Type type,
-                        Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                        Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Requests and responses both take their adapter from this one Gson instance, so its
         // registered adapters apply in both directions.
-        t<?> adapter = gson.f(c.a.d.x.a_2.b(type));
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public e_2<d0, ?> b(Type type, Annotation[] annotations,
-                        m retrofit) {
-        t<?> adapter = gson.f(c.a.d.x.a_2.b(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                        Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 }

@@ -1,28 +1,28 @@
 package app.gson;
 
-import c.a.d.t;
-import c.a.d.y.d_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import h.e_2;
+import retrofit2.Converter;
 
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
+import java.io.IOException;
 
-final class GsonResponseBodyConverter<T> implements e_2<d0, T> {
-  private final c.a.d.e_2 gson;
-  private final t<T> adapter;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
 
-  GsonResponseBodyConverter(c.a.d.e_2 gson, t<T> adapter) {
+  GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
-  @Override public T a(d0 value) throws d_2, MalformedURLException, UnknownHostException {
-    c.a.d.y.a_2 jsonReader = gson.j(value.a());
+  @Override public T convert(ResponseBody value) throws IOException {
+    JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
-      return adapter.b(jsonReader);
+      return adapter.read(jsonReader);
     } finally {
       // The body is closed whether parsing returns or throws, so a parse error never leaves it
       // open.

@@ -1,24 +1,27 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Only language has a getter; the other fields are held but not exposed here.
  */
 public class DeviceUser {
 
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("device_id")
+    @Expose
+    @SerializedName("device_id")
     private String deviceId;
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("language")
+    @Expose
+    @SerializedName("language")
     private String language;
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
 
     public String getLanguage() {

@@ -1,16 +1,19 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class LanguageResponse {
 
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("language")
+    @Expose
+    @SerializedName("language")
     private DeviceUser language;
 
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("result")
+    @Expose
+    @SerializedName("result")
     private Integer result;
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     /**

@@ -1,21 +1,24 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 public class ServiceCategory {
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("phone_number")
+    @Expose
+    @SerializedName("phone_number")
     private ArrayList<ServiceItem> phoneNumbers = null;
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("uni_type")
+    @Expose
+    @SerializedName("uni_type")
     private String uniType;
 
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("ch_type")
+    @Expose
+    @SerializedName("ch_type")
     private String chType;
 
     public String getChType() {

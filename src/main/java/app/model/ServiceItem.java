@@ -1,18 +1,21 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Only phone has a getter; serviceTypeId is stored without one.
  */
 public class ServiceItem {
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("phone")
+    @Expose
+    @SerializedName("phone")
     private String phone;
 
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("service_type_id")
+    @Expose
+    @SerializedName("service_type_id")
     private Integer serviceTypeId;
 
-    @c.a.d.v.c_2("service")
+    @SerializedName("service")
     public String getPhone() {
         return phone;
     }

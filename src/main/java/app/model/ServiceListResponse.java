@@ -1,16 +1,19 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 public class ServiceListResponse {
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("data")
+    @Expose
+    @SerializedName("data")
     private ArrayList<ServiceCategory> data = null;
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("result")
+    @Expose
+    @SerializedName("result")
     private Integer result;
-    @c.a.d.v.a_2
-    @c.a.d.v.c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     /**

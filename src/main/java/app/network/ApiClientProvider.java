@@ -1,21 +1,23 @@
 package app.network;
 
-import h.m;
+import retrofit2.Retrofit;
+
+import app.gson.GsonConverterFactory;
 
 public class ApiClientProvider {
 
-    private static m retrofit;
+    private static Retrofit retrofit;
 
     /**
      * Created lazily on the first call; later calls return the same cached instance.
      */
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            m.b_2 builder = new m.b_2();
-            builder.b("https://backend.app-service.example/api/v2/");
-            builder.a(h.p.a.a_2.d());
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(System.getProperty("api.url", "https://backend.app-service.example/api/v2/"));
+            builder.addConverterFactory(GsonConverterFactory.createDefault());
 
-            retrofit = builder.d();
+            retrofit = builder.build();
         }
 
         return retrofit;

@@ -1,8 +1,10 @@
 package app.network;
 
-import h.q.d_2;
-import h.q.e_2;
-import h.q.l;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import app.model.LanguageResponse;
 import app.model.ServiceListResponse;
@@ -12,14 +14,14 @@ import app.model.ServiceListResponse;
  */
 public interface ApiService {
 
-    @l("v1/add_deviceID")
-    @d_2
-    h.b_2<Object> addDeviceId(@h.q.b_2("device_id") String device_id, @h.q.b_2("language")String language);
+    @POST("v1/add_deviceID")
+    @FormUrlEncoded
+    Call<Object> addDeviceId(@Field("device_id") String device_id, @Field("language")String language);
 
-    @l("v1/get_deviceID")
-    @d_2
-    h.b_2<LanguageResponse> getDeviceId(@h.q.b_2("device_id") String device_id);
+    @POST("v1/get_deviceID")
+    @FormUrlEncoded
+    Call<LanguageResponse> getDeviceId(@Field("device_id") String device_id);
 
-    @e_2("v1/contact")
-    h.b_2<ServiceListResponse> getContact();
+    @GET("v1/contact")
+    Call<ServiceListResponse> getContact();
 }

@@ -6,23 +6,23 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter that also saves and restores the states of its fragments
  * in the adapter state
  */
-public abstract class SavedStatePagerAdapter extends n {
+public abstract class SavedStatePagerAdapter extends FragmentPagerAdapter {
 
-    private i_2 fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Live fragments keyed by page position: added on creation and restore, removed when a page is
      * destroyed.
      */
     private SparseArray<Fragment> fragments;
 
-    public SavedStatePagerAdapter(i_2 fm) {
+    public SavedStatePagerAdapter(FragmentManager fm) {
         super(fm);
         fragments = new SparseArray<>();
         this.fragmentManager = fm;
@@ -48,34 +48,34 @@ public abstract class SavedStatePagerAdapter extends n {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Drop the entry so a destroyed page is not written into saved state.
         if (fragments.indexOfKey(position) >= 0) {
             fragments.remove(position);
         }
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public void j(Parcelable savedState, ClassLoader loader) {
+    public void restoreState(Parcelable savedState, ClassLoader loader) {
         Bundle bundle = (Bundle) savedState;
-        // Reads the layout k() writes; with no "pages" entry getInt gives 0 and nothing is
+        // Reads the layout saveState() writes; with no "pages" entry getInt gives 0 and nothing is
         // restored.
         int count = bundle.getInt("pages");
         if (count > 0 ) {
             for (int i = 0; i < count; i ++) {
                 int position = bundle.getInt(pageIndexKey(i));
-                Fragment f = fragmentManager.c(bundle, pageKey(position));
+                Fragment f = fragmentManager.getFragment(bundle, pageKey(position));
                 fragments.put(position, f);
             }
         }
         // The base adapter's own state is nested under "superState".
-        super.j(bundle.getParcelable("superState"), loader);
+        super.restoreState(bundle.getParcelable("superState"), loader);
     }
 
     @Override
-    public Parcelable k() {
-        Parcelable superState = super.k();
+    public Parcelable saveState() {
+        Parcelable superState = super.saveState();
         Bundle state = new Bundle();
         state.putParcelable("superState", superState);
         state.putInt("pages", fragments.size());
@@ -86,14 +86,14 @@ public abstract class SavedStatePagerAdapter extends n {
                 // and 2 writes pageIndex:0=0, pageIndex:1=2, then page:0 and page:2.
                 state.putInt(pageIndexKey(i), position);
                 Fragment f = fragments.get(position);
-                fragmentManager.h(state, pageKey(position), f);
+                fragmentManager.putFragment(state, pageKey(position), f);
             }
         }
         return state;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         Fragment f = createFragment(position);
         fragments.put(position, f);
         return f;

@@ -58,14 +58,14 @@ class UserListAdapter(
             val i=LayoutInflater.from(context)
             val phoneonelin=itemView.findViewById<LinearLayout>(R.id.phoneonelin)
             
-            for(service in 0 until user.phoneNumbers.size){
+            for(service in 0 until user.services.size){
                 val view=i.inflate(R.layout.custom_item,null)
                 val phoneone=view.findViewById<TextView>(R.id.phoneone)
                 val phoneonebutton=view.findViewById<ImageButton>(R.id.phoneonebutton)
                 val phonetwobutton=view.findViewById<ImageButton>(R.id.phonetwobutton)
 
                 phoneonebutton.setOnClickListener{ v->
-                    val phone=user.phoneNumbers[service].phone
+                    val phone=user.services[service].phone
                     val uri = Uri.parse("tel:" + Uri.encode(phone))
                     val intent = Intent("android.intent.action.VIEW")
                     intent.setClassName("com.viber.voip", "com.viber.voip.WelcomeActivity")
@@ -74,13 +74,13 @@ class UserListAdapter(
                 }
                 phonetwobutton.setOnClickListener {
                     val callIntent=Intent(Intent.ACTION_CALL)
-                    callIntent.data=Uri.parse("tel:${user.phoneNumbers[service].phone}")
+                    callIntent.data=Uri.parse("tel:${user.services[service].phone}")
                     if(ContextCompat.checkSelfPermission(context,Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
                         // Ask for the permission and remember the number to call once it is granted
                         ActivityCompat.requestPermissions(context as ContactUsActivity, arrayOf(
                             Manifest.permission.CALL_PHONE),1)
                         val editor=value.edit()
-                        editor.putString("phone",user.phoneNumbers[service].phone)
+                        editor.putString("phone",user.services[service].phone)
                         editor.commit()
                     }else{
                         try{
@@ -91,7 +91,7 @@ class UserListAdapter(
                     }
 
                 }
-                phoneone.text=user.phoneNumbers[service].phone
+                phoneone.text=user.services[service].phone
                 phoneonelin.addView(view,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT))
             }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.AppConfig;
 import app.ui.WebViewFragment;
@@ -17,20 +17,20 @@ public class WebPagerAdapter extends SavedStatePagerAdapter {
     private Activity activity;
     private Fragment currentFragment;
 
-    public WebPagerAdapter(i_2 fm, Activity activity) {
+    public WebPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Single page mode shows one page however many titles are configured.
         if (AppConfig.singlePageMode) return 1;
         return AppConfig.tabTitles.length;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         Object tabTitle = AppConfig.tabTitles[position];
         // Non-zero Integers are string resource ids; any other entry must be a String or the cast
         // throws.
@@ -42,11 +42,11 @@ public class WebPagerAdapter extends SavedStatePagerAdapter {
     }
 
     @Override
-    public void l(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (getCurrentFragment() != object) {
             currentFragment = ((Fragment) object);
         }
-        super.l(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

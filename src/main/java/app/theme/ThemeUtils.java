@@ -57,11 +57,11 @@ public class ThemeUtils {
         Drawable drawable = item.getIcon();
         // Items without an icon are skipped.
         if (drawable != null) {
-            Drawable wrapped = DrawableCompat.q(drawable);
+            Drawable wrapped = DrawableCompat.wrap(drawable);
             // mutate gives this drawable its own state, so the tint does not spread to other users
             // of the same resource.
             drawable.mutate();
-            DrawableCompat.n(wrapped, color);
+            DrawableCompat.setTint(wrapped, color);
             item.setIcon(drawable);
         }
     }

@@ -13,21 +13,23 @@ import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
 
-import h.b_2;
-import h.d_2;
-import h.l;
+import me.myatminsoe.mdetect.MDetect;
 
-import app.core.api.ApiClient;
-import app.core.api.ApiService;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import app.network.ApiClient;
+import app.network.ApiService;
 
 import seltavia.com.R;
 import seltavia.com.activity.ContactUsActivity;
 
 /**
  * Language picker: each card stores a display name under "language" in the default preferences,
- * sends a short code with the Android ID through updateLanguage, then opens ContactUsActivity.
+ * sends a short code with the Android ID through addDeviceId, then opens ContactUsActivity.
  */
-public class LanguageFragment extends androidx.fragment.app.c_2 {
+public class LanguageFragment extends androidx.fragment.app.DialogFragment {
 
     SharedPreferences preferences;
 
@@ -36,14 +38,14 @@ public class LanguageFragment extends androidx.fragment.app.c_2 {
         Bundle args = new Bundle();
         args.putString("title", title);
 
-        fragment.n1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void G0(View view, Bundle savedInstanceState) {
-        super.G0(view, savedInstanceState);
-        preferences = PreferenceManager.getDefaultSharedPreferences(o());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         CardView cardEnglish = view.findViewById(R.id.card_en);
         CardView cardMyanmar = view.findViewById(R.id.card_mm);
         CardView cardChinese = view.findViewById(R.id.card_cn);
@@ -52,7 +54,7 @@ public class LanguageFragment extends androidx.fragment.app.c_2 {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                B1();
+                dismiss();
             }
         });
 
@@ -66,23 +68,23 @@ public class LanguageFragment extends androidx.fragment.app.c_2 {
                 preferencesEdit.commit();
                 // The server identifies the device by its Android ID, the same value
                 // WebViewFragment appends to page URLs.
-                String android_id = Settings.Secure.getString(o().getContentResolver(),
+                String android_id = Settings.Secure.getString(getActivity().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                ApiService apiService = ApiClient.getClient().d(ApiService.class);
+                ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
                 // The stored name and the sent code differ: "English" goes out as "en", "Myanmar"
                 // as "uni" and "Chinese" as "zh".
-                b_2<Object> call = apiService.updateLanguage(android_id,"en");
-                call.K(new d_2<Object>() {
+                Call<Object> call = apiService.addDeviceId(android_id,"en");
+                call.enqueue(new Callback<Object>() {
                     // The response callback opens ContactUsActivity without checking the status;
                     // the Throwable callback only logs, so the user stays on this screen.
                     @Override
-                    public void a(b_2<Object> call, l<Object> response) {
-                        Intent intent = new Intent(o(), ContactUsActivity.class);
-                        w1(intent);
-                        o().finish();
+                    public void onResponse(Call<Object> call, Response<Object> response) {
+                        Intent intent = new Intent(getActivity(), ContactUsActivity.class);
+                        startActivity(intent);
+                        getActivity().finish();
                     }
                     @Override
-                    public void b(b_2<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                         Log.d("language_respnse",t+"");
                     }
                 });
@@ -95,19 +97,19 @@ public class LanguageFragment extends androidx.fragment.app.c_2 {
                 SharedPreferences.Editor preferencesEdit = preferences.edit();
                 preferencesEdit.putString("language", "Myanmar");
                 preferencesEdit.commit();
-                String android_id = Settings.Secure.getString(o().getContentResolver(),
+                String android_id = Settings.Secure.getString(getActivity().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                ApiService apiService = ApiClient.getClient().d(ApiService.class);
-                b_2<Object> call = apiService.updateLanguage(android_id,"uni");
-                call.K(new d_2<Object>() {
+                ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+                Call<Object> call = apiService.addDeviceId(android_id,"uni");
+                call.enqueue(new Callback<Object>() {
                     @Override
-                    public void a(b_2<Object> call, l<Object> response) {
-                        Intent intent = new Intent(o(), ContactUsActivity.class);
-                        w1(intent);
-                        o().finish();
+                    public void onResponse(Call<Object> call, Response<Object> response) {
+                        Intent intent = new Intent(getActivity(), ContactUsActivity.class);
+                        startActivity(intent);
+                        getActivity().finish();
                     }
                     @Override
-                    public void b(b_2<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                         Log.d("language_respnse",t+"");
                     }
                 });
@@ -120,19 +122,19 @@ public class LanguageFragment extends androidx.fragment.app.c_2 {
                 SharedPreferences.Editor preferencesEdit = preferences.edit();
                 preferencesEdit.putString("language", "Chinese");
                 preferencesEdit.commit();
-                String android_id = Settings.Secure.getString(o().getContentResolver(),
+                String android_id = Settings.Secure.getString(getActivity().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                ApiService apiService = ApiClient.getClient().d(ApiService.class);
-                b_2<Object> call = apiService.updateLanguage(android_id,"zh");
-                call.K(new d_2<Object>() {
+                ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+                Call<Object> call = apiService.addDeviceId(android_id,"zh");
+                call.enqueue(new Callback<Object>() {
                     @Override
-                    public void a(b_2<Object> call, l<Object> response) {
-                        Intent intent = new Intent(o(), ContactUsActivity.class);
-                        w1(intent);
-                        o().finish();
+                    public void onResponse(Call<Object> call, Response<Object> response) {
+                        Intent intent = new Intent(getActivity(), ContactUsActivity.class);
+                        startActivity(intent);
+                        getActivity().finish();
                     }
                     @Override
-                    public void b(b_2<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                         Log.d("language_respnse",t+"");
                     }
                 });
@@ -141,9 +143,9 @@ public class LanguageFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
-        e.a.a.a_2.e.a(o());
+        MDetect.INSTANCE.init(getActivity());
         view = inflater.inflate(R.layout.lanuguage_layout,container);
         return view;
     }

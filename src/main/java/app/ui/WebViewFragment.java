@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.onesignal.t1;
+import com.onesignal.OneSignal;
 
 import java.util.concurrent.ExecutionException;
 
@@ -45,7 +45,7 @@ import seltavia.com.widget.client.CustomWebViewClient;
 /**
  * Fragment that shows a page in an AdvancedWebView
  */
-public class WebViewFragment extends Fragment implements AdvancedWebView.Listener, SwipeRefreshLayout.j {
+public class WebViewFragment extends Fragment implements AdvancedWebView.Listener, SwipeRefreshLayout.OnRefreshListener {
 
     static String KEY_URL = "url";
     public FrameLayout container;
@@ -76,10 +76,10 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
     private static boolean checkStoragePermission(final Activity activity) {
         // check if permission is granted
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                androidx.core.content.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(activity);
-            alertDialogBuilder.f(R.string.download_permission_explaination);
-            alertDialogBuilder.h(R.string.common_permission_grant, new DialogInterface.OnClickListener() {
+                androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            alertDialogBuilder.setMessage(R.string.download_permission_explaination);
+            alertDialogBuilder.setPositiveButton(R.string.common_permission_grant, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -89,7 +89,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
                     }
                 }
             });
-            androidx.appcompat.app.d_2 alertDialog = alertDialogBuilder.a();
+            androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
             return false;
 
@@ -102,14 +102,14 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
         args.putString(KEY_URL, url);
-        fragment.n1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         webView.onResume();
     }
 
@@ -158,9 +158,9 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
-        // With pull-to-refresh off the layout is disabled, so swiping never calls e().
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // With pull-to-refresh off the layout is disabled, so swiping never calls onRefresh().
         if (AppConfig.pullToRefreshEnabled) {
             swipeRefresh.setOnRefreshListener(this);
         } else {
@@ -170,16 +170,16 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
         webView.setListener(this, this);
 
         if (MainActivity.isHeaderHidingEnabled()) {
-            ((MainActivity) o()).showPage(this);
+            ((MainActivity) getActivity()).showPage(this);
             webView.setHeaderCallback(webView, new HeaderCallback() {
                 @Override
                 public void onShowHeader() {
-                    ((MainActivity) o()).showHeader();
+                    ((MainActivity) getActivity()).showHeader();
                 }
 
                 @Override
                 public void onHideHeader() {
-                    ((MainActivity) o()).showPage(WebViewFragment.this);
+                    ((MainActivity) getActivity()).showPage(WebViewFragment.this);
                 }
             });
         }
@@ -195,7 +195,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         PackageInfo pInfo = null;
         try {
-            pInfo = o().getPackageManager().getPackageInfo(o().getPackageName(), 0);
+            pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -210,10 +210,10 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
         }
 
         // use a custom web view client implementation
-        webViewClient = new CustomWebViewClient(this, webView, o());
+        webViewClient = new CustomWebViewClient(this, webView, getActivity());
         webView.setWebViewClient(webViewClient);
         // use a custom web chrome client implementation
-        chromeClient = new CustomWebChromeClient(this, container, webView, swipeRefresh, progressBar, o());
+        chromeClient = new CustomWebChromeClient(this, container, webView, swipeRefresh, progressBar, getActivity());
         webView.setWebChromeClient(chromeClient);
         // downloads are opened by an external app
         webView.setDownloadListener(new DownloadListener() {
@@ -225,7 +225,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
                 // ActivityNotFoundException when none can handle the URL.
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                o().startActivity(i);
+                getActivity().startActivity(i);
             }
 
         });
@@ -234,8 +234,8 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
 
         // load the page with device and push ids when the client accepts the url
         if (webViewClient.canLoadUrl(url, true)) {
-            String player_id_value = t1.c0().a().c();
-            String android_id = Settings.Secure.getString(o().getContentResolver(),
+            String player_id_value = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
+            String android_id = Settings.Secure.getString(getActivity().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             Log.d("android",android_id);
             // Relies on url ending in "device_id=": ".../?device_id=" becomes
@@ -245,7 +245,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
             // No load starts on this branch, so onPostSetup is called here instead of from
             // onPageFinished; failures, such as a host that is not MainActivity, are only printed.
             try {
-                ((MainActivity) o()).onPostSetup();
+                ((MainActivity) getActivity()).onPostSetup();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -256,8 +256,8 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
      * handle on Activity result
      */
     @Override
-    public void c0(int requestCode, int resultCode, Intent data) {
-        super.c0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         webView.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -265,7 +265,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
      * pull-to-refresh callback
      */
     @Override
-    public void e() {
+    public void onRefresh() {
         webView.reload();
     }
 
@@ -275,7 +275,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
     @SuppressLint("NewApi")
     @Override
     public void downloadFile(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (!checkStoragePermission(o())) {
+        if (!checkStoragePermission(getActivity())) {
             return;
         }
 
@@ -292,10 +292,10 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
         String name = (origin == null) ? URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url)) : origin;
 
         // The result of handleDownload only picks which toast is shown.
-        if (AdvancedWebView.handleDownload(o(), url, name)) {
-            Toast.makeText(o(), I().getString(R.string.download_done), Toast.LENGTH_SHORT).show();
+        if (AdvancedWebView.handleDownload(getActivity(), url, name)) {
+            Toast.makeText(getActivity(), getResources().getString(R.string.download_done), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(o(), I().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -308,7 +308,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
         // Only the first start matters: later starts return early. Either way the first call sets
         // pageState to 1, so showPage runs here at most once per url from arguments.
         if (pageState == 0 && MainActivity.isHeaderHidingEnabled()) {
-            ((MainActivity) o()).showPage(this);
+            ((MainActivity) getActivity()).showPage(this);
         } else if (pageState != 0) {
             return;
         }
@@ -323,11 +323,11 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
      * read arguments to initialize
      */
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // load url by argument if present
-        if (t() != null && url == null) {
-            url = t().getString(KEY_URL);
+        if (getArguments() != null && url == null) {
+            url = getArguments().getString(KEY_URL);
             pageState = 0;
         }
     }
@@ -339,12 +339,12 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
     public void onPageFinished(String url) {
         // A finished load of a URL other than the stored one counts as a page change; the
         // instanceof check skips hosts that are not MainActivity.
-        if (!url.equals(this.url) && o() != null && o() instanceof MainActivity) {
-            ((MainActivity) o()).onPageChanged();
+        if (!url.equals(this.url) && getActivity() != null && getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).onPageChanged();
         }
         // Runs after every finished load; the cast fails outside MainActivity and is only printed.
         try {
-            ((MainActivity) o()).onPostSetup();
+            ((MainActivity) getActivity()).onPostSetup();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,7 +361,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // parent itself.
         container = (FrameLayout) inflater.inflate(R.layout.fragment_observable_web_view, parent, false);
@@ -375,15 +375,15 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
      * web view lifecycle
      */
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         webView.onDestroy();
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 }

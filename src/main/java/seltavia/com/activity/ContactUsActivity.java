@@ -23,8 +23,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.model.DeviceUser;
 import app.model.LanguageResponse;
@@ -71,7 +72,7 @@ public class ContactUsActivity extends AppCompatActivity {
 
         Window window = getWindow();
         // Window.setStatusBarColor needs API 21 or later.
-        window.setStatusBarColor(ContextCompat.d(ContactUsActivity.this, R.color.primaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(ContactUsActivity.this, R.color.primaryDark));
 
         recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         mainTitle = (TextView)findViewById(R.id.maintitle);
@@ -118,9 +119,9 @@ public class ContactUsActivity extends AppCompatActivity {
         languageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentManager fm = r();
+                FragmentManager fm = getSupportFragmentManager();
                 LanguageFragment editNameDialogFragment = LanguageFragment.newInstance("Some Title");
-                editNameDialogFragment.H1(fm, "fragment_edit_name");
+                editNameDialogFragment.show(fm, "fragment_edit_name");
 
 
 
@@ -131,10 +132,10 @@ public class ContactUsActivity extends AppCompatActivity {
         // ANDROID_ID identifies this device in the getDeviceId request.
         String android_id = Settings.Secure.getString(ContactUsActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.d("id", android_id);
-        ApiClientProvider.getRetrofit().d(ApiService.class).getDeviceId(android_id).K(new d_2<LanguageResponse>() {
+        ApiClientProvider.getRetrofit().create(ApiService.class).getDeviceId(android_id).enqueue(new Callback<LanguageResponse>() {
             @Override
-            public void a(h.b_2<LanguageResponse> call, l<LanguageResponse> response) {
-                LanguageResponse body = response.a();
+            public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
+                LanguageResponse body = response.body();
                 // When data is null, preferences and texts are left untouched.
                 DeviceUser data = body.getLanguage();
 
@@ -155,10 +156,10 @@ public class ContactUsActivity extends AppCompatActivity {
                         secondTitle.setText("please visit the following link in your browser to continue to play");
                         linkText.setText("Visit Now");
 
-                        ApiClientProvider.getRetrofit().d(ApiService.class).getContact().K(new d_2<ServiceListResponse>() {
+                        ApiClientProvider.getRetrofit().create(ApiService.class).getContact().enqueue(new Callback<ServiceListResponse>() {
                             @Override
-                            public void a(h.b_2<ServiceListResponse> call, l<ServiceListResponse> response) {
-                                final ServiceListResponse body = response.a();
+                            public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
+                                final ServiceListResponse body = response.body();
                                 ArrayList<ServiceRequest> list = new ArrayList<>();
 
                                 // Each server entry becomes one row: type as name, uniType as
@@ -186,7 +187,7 @@ public class ContactUsActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(h.b_2<ServiceListResponse> call, Throwable t) {
+                            public void onFailure(Call<ServiceListResponse> call, Throwable t) {
 
                             }
                         });
@@ -204,10 +205,10 @@ public class ContactUsActivity extends AppCompatActivity {
                         secondTitle.setText("Chrome (\u101e\u102d\u102f\u1037\u1019\u101f\u102f\u1010\u103a) Browser \u1011\u1032\u101e\u102d\u102f\u1037 \u1021\u1031\u102c\u1000\u103a\u1015\u102b\u101c\u1004\u1037\u103a \u1016\u103c\u1004\u1037\u103a\u1000\u1005\u102c\u1038\u1014\u102d\u102f\u1004\u103a\u1015\u102b\u101e\u100a\u103a\u104b");
                         linkText.setText("\u1000\u1005\u102c\u1038\u1019\u100a\u103a");
 
-                        ApiClientProvider.getRetrofit().d(ApiService.class).getContact().K(new d_2<ServiceListResponse>() {
+                        ApiClientProvider.getRetrofit().create(ApiService.class).getContact().enqueue(new Callback<ServiceListResponse>() {
                             @Override
-                            public void a(h.b_2<ServiceListResponse> call, l<ServiceListResponse> response) {
-                                final ServiceListResponse body = response.a();
+                            public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
+                                final ServiceListResponse body = response.body();
                                 ArrayList<ServiceRequest> list = new ArrayList<>();
 
                                 for (int i = 0; i < body.getData().size(); i++) {
@@ -229,7 +230,7 @@ public class ContactUsActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(h.b_2<ServiceListResponse> call, Throwable t) {
+                            public void onFailure(Call<ServiceListResponse> call, Throwable t) {
 
                             }
                         });
@@ -245,10 +246,10 @@ public class ContactUsActivity extends AppCompatActivity {
                         secondTitle.setText("可以到游览器输入以下链接 以使用网页版");
                         linkText.setText("进入网页版");
 
-                        ApiClientProvider.getRetrofit().d(ApiService.class).getContact().K(new d_2<ServiceListResponse>() {
+                        ApiClientProvider.getRetrofit().create(ApiService.class).getContact().enqueue(new Callback<ServiceListResponse>() {
                             @Override
-                            public void a(h.b_2<ServiceListResponse> call, l<ServiceListResponse> response) {
-                                final ServiceListResponse body = response.a();
+                            public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
+                                final ServiceListResponse body = response.body();
                                 ArrayList<ServiceRequest> list = new ArrayList<>();
 
                                 for (int i = 0; i < body.getData().size(); i++) {
@@ -270,7 +271,7 @@ public class ContactUsActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(h.b_2<ServiceListResponse> call, Throwable t) {
+                            public void onFailure(Call<ServiceListResponse> call, Throwable t) {
 
                             }
                         });
@@ -283,7 +284,7 @@ public class ContactUsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(h.b_2<LanguageResponse> call, Throwable t) {
+            public void onFailure(Call<LanguageResponse> call, Throwable t) {
 
             }
         });
@@ -300,10 +301,10 @@ public class ContactUsActivity extends AppCompatActivity {
             secondTitle.setText("Chrome (\u101e\u102d\u102f\u1037\u1019\u101f\u102f\u1010\u103a) Browser \u1011\u1032\u101e\u102d\u102f\u1037 \u1021\u1031\u102c\u1000\u103a\u1015\u102b\u101c\u1004\u1037\u103a \u1016\u103c\u1004\u1037\u103a\u1000\u1005\u102c\u1038\u1014\u102d\u102f\u1004\u103a\u1015\u102b\u101e\u100a\u103a\u104b");
             linkText.setText("\u1000\u1005\u102c\u1038\u1019\u100a\u103a");
 
-            ApiClientProvider.getRetrofit().d(ApiService.class).getContact().K(new d_2<ServiceListResponse>() {
+            ApiClientProvider.getRetrofit().create(ApiService.class).getContact().enqueue(new Callback<ServiceListResponse>() {
                 @Override
-                public void a(h.b_2<ServiceListResponse> call, l<ServiceListResponse> response) {
-                    final ServiceListResponse body = response.a();
+                public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
+                    final ServiceListResponse body = response.body();
                     ArrayList<ServiceRequest> list = new ArrayList<>();
 
                     for (int i = 0; i < body.getData().size(); i++) {
@@ -325,7 +326,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(h.b_2<ServiceListResponse> call, Throwable t) {
+                public void onFailure(Call<ServiceListResponse> call, Throwable t) {
 
                 }
             });
@@ -343,10 +344,10 @@ public class ContactUsActivity extends AppCompatActivity {
             secondTitle.setText("please visit the following link in your browser to continue to play");
             linkText.setText("Visit Now");
 
-            ApiClientProvider.getRetrofit().d(ApiService.class).getContact().K(new d_2<ServiceListResponse>() {
+            ApiClientProvider.getRetrofit().create(ApiService.class).getContact().enqueue(new Callback<ServiceListResponse>() {
                 @Override
-                public void a(h.b_2<ServiceListResponse> call, l<ServiceListResponse> response) {
-                    final ServiceListResponse body = response.a();
+                public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
+                    final ServiceListResponse body = response.body();
                     ArrayList<ServiceRequest> list = new ArrayList<>();
 
                     for (int i = 0; i < body.getData().size(); i++) {
@@ -368,7 +369,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(h.b_2<ServiceListResponse> call, Throwable t) {
+                public void onFailure(Call<ServiceListResponse> call, Throwable t) {
 
                 }
             });
@@ -381,10 +382,10 @@ public class ContactUsActivity extends AppCompatActivity {
             secondTitle.setText("Chrome (\u101e\u102d\u102f\u1037\u1019\u101f\u102f\u1010\u103a) Browser \u1011\u1032\u101e\u102d\u102f\u1037 \u1021\u1031\u102c\u1000\u103a\u1015\u102b\u101c\u1004\u1037\u103a \u1016\u103c\u1004\u1037\u103a\u1000\u1005\u102c\u1038\u1014\u102d\u102f\u1004\u103a\u1015\u102b\u101e\u100a\u103a\u104b");
             linkText.setText("\u1000\u1005\u102c\u1038\u1019\u100a\u103a");
 
-            ApiClientProvider.getRetrofit().d(ApiService.class).getContact().K(new d_2<ServiceListResponse>() {
+            ApiClientProvider.getRetrofit().create(ApiService.class).getContact().enqueue(new Callback<ServiceListResponse>() {
                 @Override
-                public void a(h.b_2<ServiceListResponse> call, l<ServiceListResponse> response) {
-                    final ServiceListResponse body = response.a();
+                public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
+                    final ServiceListResponse body = response.body();
                     ArrayList<ServiceRequest> list = new ArrayList<>();
 
                     for (int i = 0; i < body.getData().size(); i++) {
@@ -406,7 +407,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(h.b_2<ServiceListResponse> call, Throwable t) {
+                public void onFailure(Call<ServiceListResponse> call, Throwable t) {
 
                 }
             });
@@ -419,10 +420,10 @@ public class ContactUsActivity extends AppCompatActivity {
             secondTitle.setText("可以到游览器输入以下链接 以使用网页版");
             linkText.setText("进入网页版");
 
-            ApiClientProvider.getRetrofit().d(ApiService.class).getContact().K(new d_2<ServiceListResponse>() {
+            ApiClientProvider.getRetrofit().create(ApiService.class).getContact().enqueue(new Callback<ServiceListResponse>() {
                 @Override
-                public void a(h.b_2<ServiceListResponse> call, l<ServiceListResponse> response) {
-                    final ServiceListResponse body = response.a();
+                public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
+                    final ServiceListResponse body = response.body();
                     ArrayList<ServiceRequest> list = new ArrayList<>();
 
                     for (int i = 0; i < body.getData().size(); i++) {
@@ -444,7 +445,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(h.b_2<ServiceListResponse> call, Throwable t) {
+                public void onFailure(Call<ServiceListResponse> call, Throwable t) {
 
                 }
             });
