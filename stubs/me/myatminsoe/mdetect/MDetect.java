@@ -1,7 +1,7 @@
 package me.myatminsoe.mdetect;
 
 import android.content.Context;
-import android.view.View;
+import android.text.TextPaint;
 import android.widget.TextView;
 
 /**
@@ -19,13 +19,7 @@ public final class MDetect {
     }
 
     public void init(Context context) {
-        TextView textView = new TextView(context);
-        unicode = width(textView, "\u1000") == width(textView, "\u1000\u1039\u1000");
-    }
-
-    private static int width(TextView textView, String text) {
-        textView.setText(text);
-        textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        return textView.getMeasuredWidth();
+        TextPaint paint = new TextView(context).getPaint();
+        unicode = paint.measureText("\u1000") == paint.measureText("\u1000\u1039\u1000");
     }
 }

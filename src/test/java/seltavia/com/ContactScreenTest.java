@@ -1,6 +1,7 @@
 package seltavia.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.network.ApiClient;
 import app.network.ApiService;
+import app.ui.LanguageFragment;
 import seltavia.com.activity.ContactUsActivity;
 import seltavia.com.activity.MainActivity;
 
@@ -52,6 +54,10 @@ public class ContactScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String firstTitle(ContactUsActivity activity) {
+        return ((TextView) activity.recyclerView.getChildAt(0).findViewById(R.id.title)).getText().toString();
+    }
+
     private static int flag(ContactUsActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.language)).getDrawable()).getCreatedFromResId();
     }
@@ -64,7 +70,7 @@ public class ContactScreenTest {
         assertEquals("\u1000\u1005\u102c\u1038\u1019\u100a\u103a", text(activity, R.id.tvclick));
         RecyclerView rows = activity.recyclerView;
         assertEquals(3, rows.getChildCount());
-        assertEquals("ငွေသွင်း", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("ငွေသွင်း", firstTitle(activity));
 
         activity.findViewById(R.id.visitbutton).performClick();
         assertEquals("http://www.app-service.example", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -83,15 +89,16 @@ public class ContactScreenTest {
         preferences.edit().putString("language", "Myanmar").commit();
 
         ContactUsActivity activity = open("device-en");
-        Run.await(() -> text(activity, R.id.tvclick).equals("Visit Now"));
+        Run.await(() -> firstTitle(activity).equals("Deposit"));
+        assertEquals("Visit Now", text(activity, R.id.tvclick));
         assertEquals("English", preferences.getString("language", ""));
         assertEquals(R.drawable.en, flag(activity));
 
         ContactUsActivity chinese = open("device-zh");
-        Run.await(() -> text(chinese, R.id.tvclick).equals("进入网页版"));
+        Run.await(() -> firstTitle(chinese).equals("存款"));
+        assertEquals("进入网页版", text(chinese, R.id.tvclick));
         assertEquals("Chinese", preferences.getString("language", ""));
         assertEquals(R.drawable.cn, flag(chinese));
-        assertEquals("存款", ((TextView) chinese.recyclerView.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -135,5 +142,32 @@ public class ContactScreenTest {
         activity.onRequestPermissionsResult(2, call, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private LanguageFragment picker(ContactUsActivity activity) {
+        activity.findViewById(R.id.language).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (LanguageFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+    }
+
+    @Test
+    public void eachLanguageCardStoresItsLanguageTellsTheServerAndReopensTheScreen() throws Exception {
+        Object[][] cards = {{R.id.card_en, "English", "en"}, {R.id.card_mm, "Myanmar", "uni"}, {R.id.card_cn, "Chinese", "zh"}};
+        for (Object[] card : cards) {
+            ContactUsActivity activity = open("device-picker");
+            picker(activity).getView().findViewById((Integer) card[0]).performClick();
+            Run.await(activity::isFinishing);
+            assertEquals(card[1], preferences.getString("language", ""));
+            assertEquals(card[2], ApiClient.getRetrofit().create(ApiService.class)
+                    .getDeviceId("device-picker").execute().body().getLanguage().getLanguage());
+            assertEquals(ContactUsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        ContactUsActivity activity = open("device-picker");
+        LanguageFragment picker = picker(activity);
+        picker.getView().findViewById(R.id.close).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(picker.isAdded());
+        assertFalse(activity.isFinishing());
     }
 }
