@@ -230,6 +230,8 @@ public class WebPagesTest {
             assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().toString().endsWith("/report.pdf"));
             assertTrue(shadowOf(shadowOf(downloads).getRequest(1)).getDestination().toString().endsWith("/get.bin"));
             assertEquals(activity.getString(R.string.download_done), ShadowToast.getTextOfLatestToast());
+            page.downloadFile("ftp://127.0.0.1/file.txt", "", "", "text/plain", 1);
+            assertEquals(activity.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
         } finally {
             files.stop(0);
         }
