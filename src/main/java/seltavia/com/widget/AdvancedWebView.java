@@ -22,7 +22,7 @@ import seltavia.com.widget.callback.HeaderCallback;
  */
 public class AdvancedWebView extends WebView {
 
-    public static final int REQUEST_CODE_FILE_PICKER = 51426;
+    private static final int REQUEST_CODE_FILE_PICKER = 51426;
 
     public interface Listener {
         void onPageStarted(String url, Bitmap favicon);
@@ -36,9 +36,9 @@ public class AdvancedWebView extends WebView {
         void downloadFile(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
     }
 
-    protected Fragment fragment;
-    protected HeaderCallback headerCallback;
-    protected ValueCallback<Uri[]> fileCallback;
+    private Fragment fragment;
+    private HeaderCallback headerCallback;
+    private ValueCallback<Uri[]> fileCallback;
 
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
