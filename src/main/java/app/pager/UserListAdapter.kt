@@ -1,6 +1,7 @@
 package app.pager
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -35,6 +36,8 @@ class UserListAdapter(
             val value=PreferenceManager.getDefaultSharedPreferences(context)
             if(user.note==null){
                 viber.visibility=View.GONE
+            }else{
+                viber.visibility=View.VISIBLE
             }
 
             val language=value.getString("language","no lang");
@@ -57,7 +60,7 @@ class UserListAdapter(
 
             val i=LayoutInflater.from(context)
             val phoneonelin=itemView.findViewById<LinearLayout>(R.id.phoneonelin)
-            
+            phoneonelin.removeAllViews()
             for(service in 0 until user.services.size){
                 val view=i.inflate(R.layout.custom_item,null)
                 val phoneone=view.findViewById<TextView>(R.id.phoneone)
@@ -70,7 +73,11 @@ class UserListAdapter(
                     val intent = Intent("android.intent.action.VIEW")
                     intent.setClassName("com.viber.voip", "com.viber.voip.WelcomeActivity")
                     intent.data = uri
-                    context.startActivity(intent)
+                    try{
+                        context.startActivity(intent)
+                    }catch(e:ActivityNotFoundException){
+                        e.printStackTrace()
+                    }
                 }
                 phonetwobutton.setOnClickListener {
                     val callIntent=Intent(Intent.ACTION_CALL)

@@ -62,7 +62,7 @@ public class ThemeUtils {
             // of the same resource.
             drawable.mutate();
             DrawableCompat.setTint(wrapped, color);
-            item.setIcon(drawable);
+            item.setIcon(wrapped);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -221,11 +222,15 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
-                // Every download is handed to an app for ACTION_VIEW; startActivity throws
-                // ActivityNotFoundException when none can handle the URL.
+                // Every download is handed to an app for ACTION_VIEW; when none can handle the URL
+                // the page stays as it is.
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                getActivity().startActivity(i);
+                try {
+                    getActivity().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
         });
@@ -337,9 +342,10 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
      */
     @Override
     public void onPageFinished(String url) {
-        // A finished load of a URL other than the stored one counts as a page change; the
-        // instanceof check skips hosts that are not MainActivity.
-        if (!url.equals(this.url) && getActivity() != null && getActivity() instanceof MainActivity) {
+        // A finished load of a URL other than the stored one, with or without the ids that the
+        // first load appends, counts as a page change; the instanceof check skips hosts that are
+        // not MainActivity.
+        if (!url.startsWith(this.url) && getActivity() != null && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).onPageChanged();
         }
         // Runs after every finished load; the cast fails outside MainActivity and is only printed.

@@ -12,10 +12,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.network.ApiClient;
+import app.network.ApiClientProvider;
 import app.network.ApiService;
+import app.pager.UserListAdapter;
 import app.ui.LanguageFragment;
 import seltavia.com.activity.ContactUsActivity;
 import seltavia.com.activity.MainActivity;
@@ -113,6 +118,10 @@ public class ContactScreenTest {
         Intent viber = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.viber.voip", viber.getComponent().getPackageName());
         assertEquals("tel:09%20450%20000%20101", viber.getDataString());
+        // without Viber installed the button does nothing
+        shadowOf(activity.getApplication()).checkActivities(true);
+        first.findViewById(R.id.phoneonebutton).performClick();
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         first.findViewById(R.id.phonetwobutton).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -120,6 +129,27 @@ public class ContactScreenTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         first.findViewById(R.id.phonetwobutton).performClick();
         assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // a recycled row shows only its new entry's numbers, and Viber when that entry has it
+        ViewGroup numbers = first.findViewById(R.id.phoneonelin);
+        UserListAdapter.UserViewHolder holder = (UserListAdapter.UserViewHolder) activity.recyclerView.getChildViewHolder(first);
+        activity.adapter.onBindViewHolder(holder, 1);
+        assertEquals(1, numbers.getChildCount());
+        assertEquals(View.GONE, first.findViewById(R.id.viber).getVisibility());
+        activity.adapter.onBindViewHolder(holder, 0);
+        assertEquals(2, numbers.getChildCount());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.viber).getVisibility());
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerLeavesTheScreenAsItIs() throws Exception {
+        Run.whileFailing(500, () -> {
+            Run.deviceId("device-error");
+            ContactUsActivity activity = Robolectric.setupActivity(ContactUsActivity.class);
+            Run.await(() -> ((OkHttpClient) ApiClientProvider.getRetrofit().callFactory()).dispatcher().runningCallsCount() == 0);
+            assertEquals("\u1000\u1005\u102c\u1038\u1019\u100a\u103a", text(activity, R.id.tvclick));
+            assertNull(activity.adapter);
+        });
     }
 
     @Test

@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import app.network.ApiClient;
@@ -33,6 +38,28 @@ final class Run {
             System.setProperty("java.vm.name", vm);
         }
         return backend;
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the backend's address answers every request with the given status. */
+    static synchronized void whileFailing(int status, Steps steps) throws Exception {
+        int port = URI.create(backend().url()).getPort();
+        backend.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            steps.run();
+        } finally {
+            failing.stop(0);
+            backend = new Backend(port);
+        }
     }
 
     static void deviceId(String id) {

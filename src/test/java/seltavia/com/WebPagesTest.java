@@ -103,6 +103,9 @@ public class WebPagesTest {
         assertEquals("https://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(page.webViewClient.canLoadUrl("tel:123", true));
         assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page.webView, "market://details?id=none"));
+        shadowOf(activity.getApplication()).checkActivities(false);
         AppConfig.openExternalLinks = false;
         assertTrue(page.webViewClient.canLoadUrl("https://other.example/", false));
 
@@ -216,6 +219,10 @@ public class WebPagesTest {
             start();
             shadowOf(page.webView).getDownloadListener().onDownloadStart(url, "", "", "application/pdf", 1);
             assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());
+            // a download that no app can view leaves the page as it is
+            shadowOf(activity.getApplication()).checkActivities(true);
+            shadowOf(page.webView).getDownloadListener().onDownloadStart("blob:https://www.sample.example/1", "", "", "application/pdf", 1);
+            shadowOf(activity.getApplication()).checkActivities(false);
 
             page.downloadFile(url + "?id=1", "", "", "application/pdf", 1);
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

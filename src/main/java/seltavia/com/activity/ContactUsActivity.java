@@ -136,8 +136,9 @@ public class ContactUsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
                 LanguageResponse body = response.body();
-                // When data is null, preferences and texts are left untouched.
-                DeviceUser data = body.getLanguage();
+                // When data is null (an error status has no body), preferences and texts are left
+                // untouched.
+                DeviceUser data = body == null ? null : body.getLanguage();
 
                 if (data != null) {
                     // Codes are compared exactly and case-sensitively. Server codes map en to
@@ -160,6 +161,10 @@ public class ContactUsActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
                                 final ServiceListResponse body = response.body();
+                                // An error status has no body; the rows shown before stay.
+                                if (body == null) {
+                                    return;
+                                }
                                 ArrayList<ServiceRequest> list = new ArrayList<>();
 
                                 // Each server entry becomes one row: type as name, uniType as
@@ -209,6 +214,9 @@ public class ContactUsActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
                                 final ServiceListResponse body = response.body();
+                                if (body == null) {
+                                    return;
+                                }
                                 ArrayList<ServiceRequest> list = new ArrayList<>();
 
                                 for (int i = 0; i < body.getData().size(); i++) {
@@ -250,6 +258,9 @@ public class ContactUsActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
                                 final ServiceListResponse body = response.body();
+                                if (body == null) {
+                                    return;
+                                }
                                 ArrayList<ServiceRequest> list = new ArrayList<>();
 
                                 for (int i = 0; i < body.getData().size(); i++) {
@@ -305,6 +316,9 @@ public class ContactUsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
                     final ServiceListResponse body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     ArrayList<ServiceRequest> list = new ArrayList<>();
 
                     for (int i = 0; i < body.getData().size(); i++) {
@@ -348,6 +362,9 @@ public class ContactUsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
                     final ServiceListResponse body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     ArrayList<ServiceRequest> list = new ArrayList<>();
 
                     for (int i = 0; i < body.getData().size(); i++) {
@@ -386,6 +403,9 @@ public class ContactUsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
                     final ServiceListResponse body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     ArrayList<ServiceRequest> list = new ArrayList<>();
 
                     for (int i = 0; i < body.getData().size(); i++) {
@@ -424,6 +444,9 @@ public class ContactUsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
                     final ServiceListResponse body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     ArrayList<ServiceRequest> list = new ArrayList<>();
 
                     for (int i = 0; i < body.getData().size(); i++) {

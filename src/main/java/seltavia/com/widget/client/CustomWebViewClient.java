@@ -1,6 +1,7 @@
 package seltavia.com.widget.client;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,7 +29,7 @@ public class CustomWebViewClient extends WebViewClient {
 
     /**
      * http(s) loads in the web view, unless external links open outside and this one leaves the
-     * page's host; everything else goes to an app by ACTION_VIEW.
+     * page's host; everything else goes to an app by ACTION_VIEW, if one is installed.
      */
     public boolean canLoadUrl(String url, boolean initial) {
         Uri uri = Uri.parse(url);
@@ -37,7 +38,11 @@ public class CustomWebViewClient extends WebViewClient {
                 || uri.getHost().equals(Uri.parse(fragment.url).getHost()))) {
             return true;
         }
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         return false;
     }
 
