@@ -142,7 +142,7 @@ public class ContactScreenTest {
     }
 
     @Test
-    public void anErrorStatusFromTheServerLeavesTheScreenAsItIs() throws Exception {
+    public void anErrorStatusFromTheServerLeavesTheScreenAsItIs() throws Throwable {
         Run.whileFailing(500, () -> {
             Run.deviceId("device-error");
             ContactUsActivity activity = Robolectric.setupActivity(ContactUsActivity.class);

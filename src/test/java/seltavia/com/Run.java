@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
@@ -40,12 +41,8 @@ final class Run {
         return backend;
     }
 
-    interface Steps {
-        void run() throws Exception;
-    }
-
     /** Runs the steps while the backend's address answers every request with the given status. */
-    static synchronized void whileFailing(int status, Steps steps) throws Exception {
+    static synchronized void whileFailing(int status, ThrowingRunnable steps) throws Throwable {
         int port = URI.create(backend().url()).getPort();
         backend.stop();
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -79,17 +79,13 @@ public class WebPagesTest {
         start();
         assertEquals(AppConfig.tabTitles.length, activity.adapter.getCount());
         assertEquals(AppConfig.tabTitles[0], activity.adapter.getPageTitle(0));
+        // the push id comes from the OneSignal that MainApplication started; without its server it is null
+        assertNull(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId());
         assertEquals(PAGE, shadowOf(page.webView).getLastLoadedUrl());
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().endsWith("&player_id=null"));
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
         finishLoad(PAGE);
         assertEquals(View.GONE, activity.loadingView.getVisibility());
-    }
-
-    @Test
-    public void pushIdComesFromTheStartedOneSignalAndIsNullWithoutItsServer() {
-        assertNull(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId());
-        start();
-        assertTrue(shadowOf(page.webView).getLastLoadedUrl().endsWith("&player_id=null"));
     }
 
     @Test
