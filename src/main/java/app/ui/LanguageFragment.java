@@ -144,10 +144,8 @@ public class LanguageFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
         MDetect.INSTANCE.init(getActivity());
-        view = inflater.inflate(R.layout.lanuguage_layout,container);
-        return view;
+        return inflater.inflate(R.layout.lanuguage_layout,container);
     }
 
 }

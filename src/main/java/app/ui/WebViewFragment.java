@@ -288,7 +288,7 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
         try {
             // get() blocks this thread until the task ends; if it is interrupted or fails, origin
             // stays null and the name is guessed from the URL.
-            origin = (String) new DownloadFileNameTask().execute(url).get();
+            origin = new DownloadFileNameTask().execute(url).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,16 +69,15 @@ public class ContactUsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main2);
         setSupportActionBar(toolbar);
 
-        Window window = getWindow();
         // Window.setStatusBarColor needs API 21 or later.
-        window.setStatusBarColor(ContextCompat.getColor(ContactUsActivity.this, R.color.primaryDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(ContactUsActivity.this, R.color.primaryDark));
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        mainTitle = (TextView)findViewById(R.id.maintitle);
-        secondTitle = (TextView)findViewById(R.id.secondtitle);
-        linkText = (TextView)findViewById(R.id.tvclick);
-        visitButton = (LinearLayout)findViewById(R.id.visitbutton);
-        backButton = (ImageView)findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recyclerView);
+        mainTitle = findViewById(R.id.maintitle);
+        secondTitle = findViewById(R.id.secondtitle);
+        linkText = findViewById(R.id.tvclick);
+        visitButton = findViewById(R.id.visitbutton);
+        backButton = findViewById(R.id.back);
         // Starts MainActivity again and finishes this screen, so going back from MainActivity does
         // not return here.
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +98,7 @@ public class ContactUsActivity extends AppCompatActivity {
             }
         });
 
-        cardView = (CardView)findViewById(R.id.cardview);
+        cardView = findViewById(R.id.cardview);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +113,7 @@ public class ContactUsActivity extends AppCompatActivity {
         // Default shared preferences hold "language" (English, Myanmar or Chinese) and "phone",
         // which is read when dialing.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        languageButton = (ImageView)findViewById(R.id.language);
+        languageButton = findViewById(R.id.language);
         languageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
