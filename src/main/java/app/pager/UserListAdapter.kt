@@ -70,7 +70,7 @@ class UserListAdapter(
                 phoneonebutton.setOnClickListener{ v->
                     val phone=user.services[service].phone
                     val uri = Uri.parse("tel:" + Uri.encode(phone))
-                    val intent = Intent("android.intent.action.VIEW")
+                    val intent = Intent(Intent.ACTION_VIEW)
                     intent.setClassName("com.viber.voip", "com.viber.voip.WelcomeActivity")
                     intent.data = uri
                     try{
