@@ -33,14 +33,14 @@ class UserListAdapter(
             val servicetextone = itemView.findViewById<TextView>(R.id.servicetextone)
             val servicetexttwo = itemView.findViewById<TextView>(R.id.servicetexttwo)
             val viber = itemView.findViewById<LinearLayout>(R.id.viber)
-            val value=PreferenceManager.getDefaultSharedPreferences(context)
+            val preferences=PreferenceManager.getDefaultSharedPreferences(context)
             if(user.note==null){
                 viber.visibility=View.GONE
             }else{
                 viber.visibility=View.VISIBLE
             }
 
-            val language=value.getString("language","no lang");
+            val language=preferences.getString("language","no lang");
             if(language.equals("English")){
                 title.setText(user.name);
                 servicetextone.setText("Contact us via Viber.");
@@ -58,17 +58,17 @@ class UserListAdapter(
                         servicetexttwo.setText("早上 9:00 AM 凌晨 1:00 PM")
                     }
 
-            val i=LayoutInflater.from(context)
+            val inflater=LayoutInflater.from(context)
             val phoneonelin=itemView.findViewById<LinearLayout>(R.id.phoneonelin)
             phoneonelin.removeAllViews()
-            for(service in 0 until user.services.size){
-                val view=i.inflate(R.layout.custom_item,null)
+            for(index in 0 until user.services.size){
+                val view=inflater.inflate(R.layout.custom_item,null)
                 val phoneone=view.findViewById<TextView>(R.id.phoneone)
-                val phoneonebutton=view.findViewById<ImageButton>(R.id.phoneonebutton)
-                val phonetwobutton=view.findViewById<ImageButton>(R.id.phonetwobutton)
+                val viberButton=view.findViewById<ImageButton>(R.id.phoneonebutton)
+                val callButton=view.findViewById<ImageButton>(R.id.phonetwobutton)
 
-                phoneonebutton.setOnClickListener{ v->
-                    val phone=user.services[service].phone
+                viberButton.setOnClickListener{ v->
+                    val phone=user.services[index].phone
                     val uri = Uri.parse("tel:" + Uri.encode(phone))
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.setClassName("com.viber.voip", "com.viber.voip.WelcomeActivity")
@@ -79,15 +79,15 @@ class UserListAdapter(
                         e.printStackTrace()
                     }
                 }
-                phonetwobutton.setOnClickListener {
+                callButton.setOnClickListener {
                     val callIntent=Intent(Intent.ACTION_CALL)
-                    callIntent.data=Uri.parse("tel:${user.services[service].phone}")
+                    callIntent.data=Uri.parse("tel:${user.services[index].phone}")
                     if(ContextCompat.checkSelfPermission(context,Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
                         // Ask for the permission and remember the number to call once it is granted
                         ActivityCompat.requestPermissions(context as ContactUsActivity, arrayOf(
                             Manifest.permission.CALL_PHONE),1)
-                        val editor=value.edit()
-                        editor.putString("phone",user.services[service].phone)
+                        val editor=preferences.edit()
+                        editor.putString("phone",user.services[index].phone)
                         editor.commit()
                     }else{
                         try{
@@ -98,7 +98,7 @@ class UserListAdapter(
                     }
 
                 }
-                phoneone.text=user.services[service].phone
+                phoneone.text=user.services[index].phone
                 phoneonelin.addView(view,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT))
             }
 

@@ -23,8 +23,8 @@ public class ThemeUtils {
     {
         // setTheme only affects views inflated afterwards, so call this before setContentView. The
         // light theme is used only while AppConfig.isDebug is true.
-        int defaultTheme = AppConfig.isDebug ? R.style.AppTheme_Light : R.style.AppTheme;
-        activity.setTheme(defaultTheme);
+        int theme = AppConfig.isDebug ? R.style.AppTheme_Light : R.style.AppTheme;
+        activity.setTheme(theme);
     }
 
     /**

@@ -118,8 +118,8 @@ public class ContactUsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                LanguageFragment editNameDialogFragment = LanguageFragment.newInstance("Some Title");
-                editNameDialogFragment.show(fm, "fragment_edit_name");
+                LanguageFragment languageFragment = LanguageFragment.newInstance("Some Title");
+                languageFragment.show(fm, "fragment_edit_name");
 
 
 
