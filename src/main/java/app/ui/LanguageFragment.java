@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
 
 import me.myatminsoe.mdetect.MDetect;
 
@@ -29,7 +30,7 @@ import seltavia.com.activity.ContactUsActivity;
  * Language picker: each card stores a display name under "language" in the default preferences,
  * sends a short code with the Android ID through addDeviceId, then opens ContactUsActivity.
  */
-public class LanguageFragment extends androidx.fragment.app.DialogFragment {
+public class LanguageFragment extends DialogFragment {
 
     SharedPreferences preferences;
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -25,6 +26,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -77,8 +80,8 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
     private static boolean checkStoragePermission(final Activity activity) {
         // check if permission is granted
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
             alertDialogBuilder.setMessage(R.string.download_permission_explaination);
             alertDialogBuilder.setPositiveButton(R.string.common_permission_grant, new DialogInterface.OnClickListener() {
 
@@ -86,11 +89,11 @@ public class WebViewFragment extends Fragment implements AdvancedWebView.Listene
                 public void onClick(DialogInterface dialog, int which) {
                     // Checked again because Activity.requestPermissions exists only from API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        activity.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 }
             });
-            androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
             return false;
 
